@@ -1,0 +1,42 @@
+package com.bralanor.app.fragment.bean;
+
+import java.util.List;
+
+/**
+ * 投票详情及其选项
+ */
+public class VoteDao {
+	private String key;
+	private String title;
+	private List<Option> options;
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public List<Option> getOptions() {
+		return options;
+	}
+
+	public static class Option {
+		private String id;
+		private String name;
+		private int count;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public int getCount() {
+			return count;
+		}
+	}
+}

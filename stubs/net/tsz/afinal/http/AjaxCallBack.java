@@ -1,0 +1,18 @@
+/*
+ * Stand-in for afinal's net.tsz.afinal.http.AjaxCallBack, which no registry serves: FinalHttp calls these on the main thread.
+ */
+package net.tsz.afinal.http;
+
+public abstract class AjaxCallBack<T> {
+	public void onStart() {
+	}
+
+	public void onLoading(long count, long current) {
+	}
+
+	public void onSuccess(T t) {
+	}
+
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+	}
+}
