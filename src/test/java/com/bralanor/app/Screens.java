@@ -22,7 +22,7 @@ public abstract class Screens {
 
 	@Before
 	public void startServer() {
-		NewsServer.start(18086);
+		NewsServer.start(Integer.parseInt(Const.SERVER_URL.substring(Const.SERVER_URL.lastIndexOf(':') + 1)));
 		HandApplication.appConfigDao = null;
 		HandApplication.user = null;
 		HandApplication.isOpen = false;
