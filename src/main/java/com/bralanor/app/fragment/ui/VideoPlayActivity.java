@@ -142,6 +142,9 @@ public class VideoPlayActivity extends BaseDetailActivity
 		setContentView(R.layout.activity_videoplay);
 		mContext = this;
 		HandApplication.getInstance().addActivity(this);
+		// One MyTimer serves the whole activity; each schedule() call replaces its previous tick
+		// task. It is made before the early return below, because onDestroy always cancels it.
+		mytimer = new MyTimer(mHandler);
 
 		if (getIntent() != null)
 		{
@@ -162,9 +165,6 @@ public class VideoPlayActivity extends BaseDetailActivity
 		initWebview();
 		initPopControl();
 		initPopTop();
-		// One MyTimer serves the whole activity; each schedule() call replaces its previous tick
-		// task.
-		mytimer = new MyTimer(mHandler);
 		// touch视频播放时弹出头部和底部popwindow
 		vv_video.setOnTouchListener(new View.OnTouchListener()
 		{
