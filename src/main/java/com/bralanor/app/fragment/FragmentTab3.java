@@ -169,13 +169,13 @@ public class FragmentTab3 extends Fragment{
 			// Displaying an empty URI makes the loader show the placeholder avatar, which clears
 			// any earlier user's picture.
 			imageLoader.displayImage("", iv_login, options, animateFirstListener);
+			ll_person.setOnClickListener(null);
 		}else{
 			ll_login.setVisibility(View.GONE);
 			nickname.setVisibility(View.VISIBLE);
 			nickname.setText(HandApplication.user.getLikename());
 			imageLoader.displayImage(HandApplication.user.getFacepic(), iv_login, options, animateFirstListener);
-			// The person-page listener is attached only when logged in. After a logout, a listener
-			// attached earlier stays on ll_person.
+			// The person-page listener is attached only when logged in; a logout removes it.
 			ll_person.setOnClickListener(new OnClickListener() { 
 				@Override
 				public void onClick(View v) {
