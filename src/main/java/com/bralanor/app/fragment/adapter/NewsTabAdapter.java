@@ -66,13 +66,15 @@ public class NewsTabAdapter extends BaseAdapter {
 			viewHolde = (ViewHolde) convertView.getTag();
 		}
 
-		// Only rows other than pos get a transparent background. The selected row keeps whatever
-		// background it already has, including one left over from a recycled view.
+		// The row at pos gets news_tab's colour and the others are transparent, so a recycled
+		// view is reset either way.
 		if (newsList != null && newsList.size() > 0) {
 			ColumnDao art = newsList.get(position);
 			viewHolde.tvTitle.setText(art.getTitle());
 			if (pos != position) {
 				viewHolde.tvTitle.setBackgroundResource(android.R.color.transparent);
+			} else {
+				viewHolde.tvTitle.setBackgroundColor(0xFFF5C4C1);
 			}
 		}
 

@@ -89,6 +89,8 @@ public class SearchDetailActivity extends FinalActivity implements PullRefreshLi
 		}
 		listAdapter = new NewsAdapter(getApplicationContext(), listDao);
 		listView.setAdapter(listAdapter);
+		listView.setOnRefreshListener(this);
+		listView.setOnLoadMoreListener(this);
 		// 初始化数据
 		new NewsInitTask().execute();
 	}

@@ -134,12 +134,14 @@ public class VoteActivity extends FinalActivity
 					}.getType());
 					if (voGlobal != null && voGlobal.size() > 0)
 					{
+						// Page 1 replaces the rows; a later page is appended to them.
+						if (page == 1)
+						{
+							regList.clear();
+						}
 						// page only advances when the page had items. An empty or unparsable page
 						// leaves it unchanged, so the next load-more asks for the same page again.
 						page++;
-						// The list is cleared before adding, so load-more replaces what is shown
-						// instead of appending to it.
-						regList.clear();
 						regList.addAll(voGlobal);
 						regAdapter.notifyDataSetChanged();
 					}
