@@ -74,7 +74,7 @@ public class NewsTabAdapter extends BaseAdapter {
 			if (pos != position) {
 				viewHolde.tvTitle.setBackgroundResource(android.R.color.transparent);
 			} else {
-				viewHolde.tvTitle.setBackgroundColor(0xFFF5C4C1);
+				viewHolde.tvTitle.setBackgroundResource(R.color.news_tab_selected);
 			}
 		}
 
