@@ -229,6 +229,7 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 	private void selectTab(int tab_postion) {
 		articleList.clear();
 		lbList.clear();
+		listAdapter.notifyDataSetChanged();
 		columnSelectIndex = tab_postion;
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			// Every pass scrolls the same selected tab, so one pass gives the result. Example:
@@ -513,6 +514,7 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 		page = 1;
 		articleList.clear();
 		lbList.clear();
+		listAdapter.notifyDataSetChanged();
 		mHandler.sendEmptyMessage(GETNEWS);
 	}
 

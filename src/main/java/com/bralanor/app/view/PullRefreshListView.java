@@ -103,8 +103,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// 有数据且最后一行已显示时加载一次, 直到 onLoadMoreComplete
-		if (totalItemCount > getHeaderViewsCount()
+		// 有数据, 已往下滑且最后一行已显示时加载一次, 直到 onLoadMoreComplete; 不满一屏的列表不自己加载
+		if (totalItemCount > getHeaderViewsCount() && canScrollList(-1)
 				&& firstVisibleItem + visibleItemCount >= totalItemCount
 				&& !loading && !refreshing && loadMoreListener != null) {
 			loading = true;
