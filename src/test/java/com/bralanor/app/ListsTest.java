@@ -61,6 +61,9 @@ public class ListsTest extends Screens {
 		toEnd(l);
 		waitForToast("未搜索到新闻数据,请确认您的输入!");
 		assertEquals(18, l.getCount());
+		final int shown = ShadowToast.shownToastCount();
+		toEnd(l);
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
 		Class<?>[] screens = { NewsArticleActivity.class, ImageInfoActivity.class, VideoPlayActivity.class };
 		String[] apis = { "/article/content", "/images/content", "/video/content" };
 		int[] rows = { 1, 3, 5 };

@@ -57,10 +57,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		header.setText("正在刷新...");
 	}
 
-	/** 刷新或失败后调用; 同时结束加载更多, 让失败后还能再加载 */
 	public void onRefreshComplete() {
 		refreshing = false;
-		loading = false;
 		header.setText("下拉刷新");
 	}
 

@@ -195,8 +195,11 @@ public class SearchDetailActivity extends FinalActivity implements PullRefreshLi
 					listAdapter.notifyDataSetChanged();
 					
 				}else{
-					// An empty result always ends the refresh state, even during load-more.
-					listView.onRefreshComplete();
+					// An empty result ends the refresh on page 1 and the load-more on later pages.
+					if (page == 1)
+						listView.onRefreshComplete();
+					else
+						listView.onLoadMoreComplete();
 					WarnUtils.toast(SearchDetailActivity.this, "未搜索到新闻数据,请确认您的输入!");
 				}
 							
