@@ -100,10 +100,11 @@ public class NewsTabTest extends Screens {
 		assertEquals("暖心司机归还失物", text(news, R.id.tvSlideTitle));
 	}
 
-	/** Page 1: pinned orders, then the rows; four pictured items in the slideshow with dots and caption. */
+	/** The launcher shows the first module under its title. Page 1: pinned orders, then the rows; four pictured items in the slideshow with dots and caption. */
 	@Test
 	public void firstPageHasSlideshow() throws Exception {
 		ListView news = news();
+		assertEquals("济小南", text(main.getWindow().getDecorView(), R.id.title));
 		assertEquals("yw1 yw2 yw7 yw8 yw9 yw10 yw11 yw12 yw13 yw14", keys(news));
 		ViewPager pager = (ViewPager) news.findViewById(R.id.image_slide_page);
 		assertEquals(4, pager.getAdapter().getCount());

@@ -4,15 +4,9 @@ package com.bralanor.app.fragment.bean;
  * 一条评论: 评论的内容及所评新闻
  */
 public class CommentDao {
-	private String key;
 	private String title;
 	private String content;
 	private String likename;
-	private String createtime;
-
-	public String getKey() {
-		return key;
-	}
 
 	public String getTitle() {
 		return title;
@@ -24,9 +18,5 @@ public class CommentDao {
 
 	public String getLikename() {
 		return likename;
-	}
-
-	public String getCreatetime() {
-		return createtime;
 	}
 }

@@ -6,17 +6,7 @@ import java.util.List;
  * 投票详情及其选项
  */
 public class VoteDao {
-	private String key;
-	private String title;
 	private List<Option> options;
-
-	public String getKey() {
-		return key;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 
 	public List<Option> getOptions() {
 		return options;
