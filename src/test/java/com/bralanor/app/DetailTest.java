@@ -2,10 +2,15 @@ package com.bralanor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +31,13 @@ import com.bralanor.app.fragment.ui.VideoFullPlayActivity;
 import com.bralanor.app.fragment.ui.VideoPlayActivity;
 import com.bralanor.app.tools.GlobalTools;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +49,17 @@ import org.robolectric.shadows.ShadowToast;
 /** The detail screens (gallery, video, full-screen video, comments) started by their callers' intents. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest extends Screens {
+
+	/** Video times are shown in a zone half an hour off the hour. */
+	@Before
+	public void halfHourZone() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+	}
+
+	@After
+	public void defaultZone() {
+		TimeZone.setDefault(null);
+	}
 
 	static ImageInfoActivity open() throws Exception {
 		final ImageInfoActivity a = Robolectric.buildActivity(ImageInfoActivity.class,
@@ -101,6 +122,25 @@ public class DetailTest extends Screens {
 		assertEquals("图集：南城春日花海\n" + Const.SERVER_URL + "/pic/yw3-2.png", s.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	/** Jobs 2-4: a gallery that did not load ignores collect and the comment list; one without pictures shares nothing. */
+	@Test
+	public void galleryNotLoaded() throws Exception {
+		HandApplication.user = new GlobalTools(RuntimeEnvironment.getApplication()).login("test", "123456");
+		NetworkInfo on = network(null);
+		ImageInfoActivity a = Robolectric.buildActivity(ImageInfoActivity.class,
+				new Intent().putExtra("key", "yw3").putExtra("content_api", "/images/content")).setup().get();
+		assertTrue(ShadowToast.showedToast("你的网络不给力! [NetUtil==null]"));
+		a.findViewById(R.id.linear_collect).performClick();
+		a.findViewById(R.id.linear_comments).performClick();
+		assertNull(next(a));
+		network(on);
+		final ImageInfoActivity b = Robolectric.buildActivity(ImageInfoActivity.class,
+				new Intent().putExtra("key", "yw1").putExtra("content_api", "/images/content")).setup().get();
+		waitFor(() -> b.findViewById(R.id.content_lay).getVisibility() == View.VISIBLE);
+		b.findViewById(R.id.linear_share).performClick();
+		assertNull(next(b));
+	}
+
 	/** Job 4: empty comment is refused, a real one is posted and listed first by CommentActivity. */
 	@Test
 	public void comment() throws Exception {
@@ -120,9 +160,13 @@ public class DetailTest extends Screens {
 		assertEquals(t, ((Map<?, ?>) l.getItemAtPosition(0)).get("text2"));
 	}
 
-	/** Job 5: video page shows its texts and plays; pause/resume, full screen and comments. */
+	/**
+	 * Job 5: video page shows its texts and plays; pause/resume, time, full screen and comments; after an error it plays
+	 * again with one polling thread beside its timer, and its threads end with it.
+	 */
 	@Test
 	public void video() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		int n = new GlobalTools(RuntimeEnvironment.getApplication()).getComments("yw4", "video").size();
 		ActivityController<VideoPlayActivity> ac = Robolectric.buildActivity(VideoPlayActivity.class,
 				new Intent().putExtra("key", "yw4").putExtra("content_api", "/video/content")).setup();
@@ -148,6 +192,7 @@ public class DetailTest extends Screens {
 		vv.seekTo(5000);
 		final SeekBar s = (SeekBar) pop(R.id.seekBar);
 		waitFor(() -> s.getProgress() == 5000);
+		waitFor(() -> ((TextView) pop(R.id.video_time)).getText().toString().equals("00:05/01:00"));
 		pop(R.id.btn_quan).performClick();
 		Intent f = next(a);
 		assertEquals(VideoFullPlayActivity.class.getName(), f.getComponent().getClassName());
@@ -157,7 +202,12 @@ public class DetailTest extends Screens {
 		Intent c = next(a);
 		assertEquals(CommentActivity.class.getName(), c.getComponent().getClassName());
 		assertEquals("yw4", c.getStringExtra("id"));
+		shadowOf(vv).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		waitFor(() -> s.getProgress() == 0);
+		Thread.sleep(600);
+		assertEquals(2, newThreads(before));
 		ac.destroy();
+		waitFor(() -> newThreads(before) == 0);
 	}
 
 	/** Job 5: started without a key it says so and neither that nor its end crashes. */
@@ -168,17 +218,31 @@ public class DetailTest extends Screens {
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 	}
 
-	/** Job 6: full screen plays from the given position, pauses and resumes, and back finishes. */
+	/**
+	 * Job 6: full screen plays from the given position, its controls hide six seconds after the last tap that showed
+	 * them, it shows the time past an hour, pauses and resumes, and back finishes with its threads.
+	 */
 	@Test
 	public void fullScreen() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		ActivityController<VideoFullPlayActivity> ac = Robolectric.buildActivity(VideoFullPlayActivity.class, new Intent()
 				.putExtra("seekprogress", 5000).putExtra("videopath", Const.SERVER_URL + "/video/yw4.mp4").putExtra("title", "视频")).setup();
 		VideoFullPlayActivity a = ac.get();
 		VideoView vv = (VideoView) a.findViewById(R.id.vv_video);
 		assertEquals(5000, vv.getCurrentPosition());
 		assertTrue(vv.isPlaying());
-		vv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+		vv.dispatchTouchEvent(tap);
 		assertEquals("视频", ((TextView) pop(R.id.title)).getText().toString());
+		Thread.sleep(2000);
+		vv.dispatchTouchEvent(tap);
+		vv.dispatchTouchEvent(tap);
+		Thread.sleep(4500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(pop(R.id.title));
+		shadowOf(vv).setDuration(3725000);
+		shadowOf(vv).getOnPreparedListener().onPrepared(null);
+		waitFor(() -> ((TextView) pop(R.id.video_time)).getText().toString().equals("00:05/62:05"));
 		Button b = (Button) pop(R.id.btn_pause);
 		b.performClick();
 		assertFalse(vv.isPlaying());
@@ -187,5 +251,6 @@ public class DetailTest extends Screens {
 		pop(R.id.left_btn).performClick();
 		assertTrue(a.isFinishing());
 		ac.destroy();
+		waitFor(() -> newThreads(before) == 0);
 	}
 }

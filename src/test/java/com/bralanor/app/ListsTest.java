@@ -2,16 +2,19 @@ package com.bralanor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralanor.app.fragment.adapter.CountryTrendAdapter;
 import com.bralanor.app.fragment.adapter.NewsTabAdapter;
+import com.bralanor.app.fragment.bean.AppConfigDao;
 import com.bralanor.app.fragment.bean.ArticleListDao;
 import com.bralanor.app.fragment.bean.ColumnDao;
 import com.bralanor.app.fragment.bean.CountryNewsListDao;
@@ -49,12 +52,23 @@ public class ListsTest extends Screens {
 		l.setSelection(l.getCount() - 1);
 	}
 
-	/** Search pages through the matches, opens each result by its type and toasts a word with no match. */
+	/**
+	 * Search pages through the matches, opens each result by its type and toasts a word with no match; with the server
+	 * unreachable a later page adds nothing and a refresh empties the list.
+	 */
 	@Test
 	public void search() throws Exception {
 		SearchDetailActivity a = start(SearchDetailActivity.class, new Intent().putExtra("searchKey", "南 城"));
 		final ListView l = (ListView) a.findViewById(R.id.list_view);
 		waitFor(() -> l.getCount() == 13);
+		AppConfigDao config = HandApplication.appConfigDao;
+		HandApplication.appConfigDao = new Gson().fromJson("{api_root:'http://localhost:1'}", AppConfigDao.class);
+		toEnd(l);
+		waitForToast("未搜索到新闻数据,请确认您的输入!");
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(13, l.getCount());
+		HandApplication.appConfigDao = config;
 		toEnd(l);
 		waitFor(() -> l.getCount() == 18);
 		assertEquals("南城出台养老服务新举措", ((ArticleListDao) l.getItemAtPosition(13)).getTitle());
@@ -74,6 +88,13 @@ public class ListsTest extends Screens {
 			assertEquals(((ArticleListDao) l.getItemAtPosition(rows[k])).getKey(), i.getStringExtra("key"));
 			assertEquals(apis[k], i.getStringExtra("content_api"));
 		}
+		HandApplication.appConfigDao = new Gson().fromJson("{api_root:'http://localhost:1'}", AppConfigDao.class);
+		a.onRefresh();
+		waitFor(() -> l.getCount() == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, l.getCount());
+		HandApplication.appConfigDao = config;
 		a = start(SearchDetailActivity.class, new Intent().putExtra("searchKey", "活动"));
 		final ListView e = (ListView) a.findViewById(R.id.list_view);
 		waitFor(() -> e.getCount() == 3);
@@ -118,7 +139,7 @@ public class ListsTest extends Screens {
 		waitFor(() -> o.getItemAtPosition(0).equals("候选1  " + (n + 1) + "票"));
 	}
 
-	/** County news for a column page by page, 加载完成 past the end, an item opened, a county with none. */
+	/** County news for a column page by page, 加载完成 past the end, an item opened, a county with none, no network. */
 	@Test
 	public void county() throws Exception {
 		Intent t = new Intent().putExtra("key", "qs").putExtra("newstype", "zw").putExtra("title", "青山政务");
@@ -140,6 +161,9 @@ public class ListsTest extends Screens {
 		waitFor(() -> text(v, R.id.txt_title).equals("县政府发布便民清单"));
 		start(CountryMoreNewsActivity.class, t.putExtra("key", "hx"));
 		waitForToast("该模块下无信息");
+		network(null);
+		start(CountryMoreNewsActivity.class, t);
+		waitForToast("网络异常,获取数据失败!");
 	}
 
 	/** CountryTrendAdapter rows show titles (blank without); NewsTabAdapter colours only the row at setPosition. */

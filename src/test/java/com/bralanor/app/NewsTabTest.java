@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -46,6 +48,12 @@ public class NewsTabTest extends Screens {
 			s += ((ArticleListDao) l.getItemAtPosition(i)).getKey() + " ";
 		}
 		return s.trim();
+	}
+
+	private static void pull(ListView l) {
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
 	}
 
 	/** The menu button opens and closes the menu; a picked module shows its first page under its title. */
@@ -76,7 +84,10 @@ public class NewsTabTest extends Screens {
 		assertEquals("服务", text(main.getWindow().getDecorView(), R.id.title));
 	}
 
-	/** A tapped tab, or a channel picked in the grid, is selected, drops the old rows and loads its first page. */
+	/**
+	 * A tapped tab, or a channel picked in the grid, is selected, drops the old rows and loads its first page; the old
+	 * slideshow can still be swiped meanwhile, and a tab left while loading does not fill the next one.
+	 */
 	@Test
 	public void channelsLoadTheirFirstPage() throws Exception {
 		final ListView news = news();
@@ -85,6 +96,7 @@ public class NewsTabTest extends Screens {
 		assertTrue(tabs.getChildAt(1).isSelected());
 		assertFalse(tabs.getChildAt(0).isSelected());
 		assertEquals(2, news.getCount());
+		((ViewPager) news.findViewById(R.id.image_slide_page)).setCurrentItem(1);
 		waitFor(() -> keys(news).equals("sz1 sz2 sz3"));
 		assertEquals(1, news.getHeaderViewsCount());
 		main.findViewById(R.id.ll_more_columns).performClick();
@@ -98,6 +110,13 @@ public class NewsTabTest extends Screens {
 		assertFalse(tabs.getChildAt(1).isSelected());
 		waitFor(() -> keys(news).equals("sh2 sh3"));
 		assertEquals("暖心司机归还失物", text(news, R.id.tvSlideTitle));
+		tabs.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs.getChildAt(3).performClick();
+		waitFor(() -> keys(news).equals("ty2 ty3"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("ty2 ty3", keys(news));
 	}
 
 	/** The launcher shows the first module under its title. Page 1: pinned orders, then the rows; four pictured items in the slideshow with dots and caption. */
@@ -114,19 +133,29 @@ public class NewsTabTest extends Screens {
 		assertEquals("视频：滨江夜景灯光秀", text(news, R.id.tvSlideTitle));
 	}
 
-	/** Pulling down drops the old rows and reloads page 1; the end loads page 2 below it, then says no more. */
+	/** Pulling down drops the old rows and reloads page 1; the end loads page 2 below it, then says no more. Offline either says so and can be retried. */
 	@Test
 	public void pullAndLoadMore() throws Exception {
 		final ListView news = news();
 		Object first = news.getItemAtPosition(2);
-		news.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		news.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		news.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
+		pull(news);
 		assertEquals(2, news.getCount());
 		waitFor(() -> news.getCount() > 2);
 		assertNotSame(first, news.getItemAtPosition(2));
 		String page1 = keys(news);
 		assertEquals("yw1 yw2 yw7 yw8 yw9 yw10 yw11 yw12 yw13 yw14", page1);
+		NetworkInfo on = network(null);
+		pull(news);
+		waitForToast("网络异常,获取数据失败!");
+		network(on);
+		pull(news);
+		waitFor(() -> keys(news).equals(page1));
+		ShadowToast.reset();
+		network(null);
+		news.setSelection(news.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		waitForToast("网络异常,获取数据失败!");
+		network(on);
 		news.setSelection(news.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		waitFor(() -> keys(news).equals(page1 + " yw15 yw16 yw17 yw18 yw19 yw20 yw21 yw22"));

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import newsserver.NewsServer;
@@ -56,5 +61,19 @@ public abstract class Screens {
 	/** Clicks the row of a list as a user does. */
 	public static void clickRow(ListView list, int position) {
 		shadowOf(list).performItemClick(position);
+	}
+
+	/** Sets the device's network (null: none) and returns the one it had. */
+	public static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
+	}
+
+	/** Counts the timer and worker threads started since the snapshot (Thread.getAllStackTraces) that still run. */
+	public static long newThreads(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().matches("(Timer|Thread)-\\d+")).count();
 	}
 }

@@ -135,10 +135,11 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 		shade_left = (ImageView) mNews.findViewById(R.id.shade_left);
 		shade_right = (ImageView) mNews.findViewById(R.id.shade_right);
 		channelList.clear();
-		// With no channel list for the module, a toast is shown and no listeners, adapter or tabs
-		// are set up.
+		// With no channel list for the module, or an empty one, a toast is shown and no listeners,
+		// adapter or tabs are set up.
 		if (null == HandApplication.appConfigDao.getListModules().get(configId)
-				.getListChannels()) {
+				.getListChannels() || HandApplication.appConfigDao.getListModules()
+				.get(configId).getListChannels().isEmpty()) {
 			WarnUtils.toast(getActivity(), "该模块下暂无信息!");
 			return;
 		} else {
@@ -252,8 +253,10 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 			checkView.setSelected(ischeck);
 		}
 		page = 1;
+		tabSelections++;
 		// Posted so the tabs have been laid out and measured first. Pending fetch and update
-		// messages are dropped so a result for the previous channel cannot be applied.
+		// messages are dropped, and a fetch still running for the previous channel is ignored when
+		// it ends, so a result for the previous channel cannot be applied.
 		listView.post(new Runnable() {
 			public void run() {
 				mHandler.removeMessages(GETNEWS);
@@ -318,6 +321,8 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 	private final int GETNEWS = 0;
 	private final int UPDATEVIEWS = 1;
 	private final int FAIL = 2;
+	/** Counts tab selections; a fetch's result is applied only while no other tab was selected. */
+	private int tabSelections;
 
 	/**
 	 * Runs on the main thread. Views are touched only here, while getNews fetches on a worker
@@ -328,8 +333,8 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 
 			switch (msg.what) {
 			case GETNEWS:
-				// isGet stays false until updateNews finishes, which stops onLoadMore from
-				// starting a second fetch.
+				// isGet stays false until updateNews finishes or the fetch fails, which stops
+				// onLoadMore from starting a second fetch.
 				isGet = false;
 				if (page <= 1) {
 					listView.onRefreshStart();
@@ -337,11 +342,19 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 				getNews();
 				break;
 			case UPDATEVIEWS:
-				updateNews();
+				if (msg.arg1 == tabSelections) {
+					voGlobal = (NewArticleListDao) msg.obj;
+					updateNews();
+				}
 				break;
 			case FAIL:
+				// A failed first page ends the refresh, a failed later page the load-more, and
+				// either can be tried again. msg.obj is null for an exception without a message
+				// and when there is no network.
 				listView.onRefreshComplete();
-				WarnUtils.toast(getActivity(), msg.obj.toString());
+				listView.onLoadMoreComplete();
+				isGet = true;
+				WarnUtils.toast(getActivity(), msg.obj == null ? "网络异常,获取数据失败!" : msg.obj.toString());
 				break;
 			}
 		};
@@ -379,21 +392,21 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 	}
 
 	/**
-	 * With no network (state 0) nothing is fetched and no message is sent, so the refresh
-	 * indicator is not completed here.
+	 * With no network (state 0) nothing is fetched and FAIL is sent, so the refresh indicator is
+	 * completed.
 	 */
 	private void getNews() {
 		// 0 表示无网络
 		if (NetUtil.getNetworkState(getActivity()) != 0) {
+			final int tab = tabSelections;
 			new Thread() {
 				public void run() {
 					try {
-						voGlobal = new NewArticleListDao();
-						// The result is written into the shared voGlobal field that updateNews
-						// reads, so only one fetch should run at a time.
-						voGlobal = globalTool.getArticleListNew(columnId,
+						// The result goes to the main thread with the tab selection it was
+						// fetched for, and becomes voGlobal there only if that is still current.
+						NewArticleListDao list = globalTool.getArticleListNew(columnId,
 								list_api, page + "", pageSize + "");
-						mHandler.sendEmptyMessage(UPDATEVIEWS);
+						mHandler.sendMessage(mHandler.obtainMessage(UPDATEVIEWS, tab, 0, list));
 					} catch (Exception e) {
 						Message msg = mHandler.obtainMessage();
 						msg.what = FAIL;
@@ -403,6 +416,8 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 				};
 
 			}.start();
+		} else {
+			mHandler.sendEmptyMessage(FAIL);
 		}
 	}
 
@@ -575,7 +590,10 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 
 		public void onPageSelected(int position) {
 			slideLayout.setPageIndex(position);
-			tvSlideTitle.setText(lbList.get(position).getTitle());
+			// A refresh or tab switch empties lbList while the old slides are still shown.
+			if (position < lbList.size()) {
+				tvSlideTitle.setText(lbList.get(position).getTitle());
+			}
 			buildImagePoint(position);
 
 		}

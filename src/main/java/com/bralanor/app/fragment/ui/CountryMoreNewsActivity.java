@@ -68,10 +68,12 @@ public class CountryMoreNewsActivity extends BaseDetailActivity implements OnLoa
 				break;
 			}
 			case FAIL:{
+				// A failed first page ends the refresh, a failed later page the load-more.
 				listView.onRefreshComplete();
-				// msg.obj is the exception message, which can be null; calling toString on it
-				// would then throw.
-				WarnUtils.toast(CountryMoreNewsActivity.this, msg.obj.toString());
+				listView.onLoadMoreComplete();
+				// msg.obj is the exception message; it is null for one without a message and when
+				// there is no network.
+				WarnUtils.toast(CountryMoreNewsActivity.this, msg.obj == null ? "网络异常,获取数据失败!" : msg.obj.toString());
 				break;
 			}
 			default:
@@ -151,6 +153,8 @@ public class CountryMoreNewsActivity extends BaseDetailActivity implements OnLoa
 
 				};
 			}.start();
+		} else {
+			mHandler.sendEmptyMessage(FAIL);
 		}
 		
 	}

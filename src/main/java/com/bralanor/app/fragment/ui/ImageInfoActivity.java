@@ -113,8 +113,7 @@ public class ImageInfoActivity extends BaseDetailActivity{
 		if(voImage==null){
 			globalTool = new GlobalTools(this);
 			// A network state of 0 skips the load. The screen then keeps voImage null, so the
-			// share action does nothing and the collect and comment-list actions have no data to
-			// read.
+			// share, collect and comment-list actions do nothing.
 			if(NetUtil.getNetworkState(this)==0){
 				WarnUtils.toast(ImageInfoActivity.this, "你的网络不给力! [NetUtil==null]");
 			}else{
@@ -125,7 +124,8 @@ public class ImageInfoActivity extends BaseDetailActivity{
 	
 	@SuppressWarnings("deprecation")
 	public void btnShare(View v){
-		if(voImage!=null){
+		// The page views are filled only for a loaded gallery with pictures.
+		if(voImage!=null&&voImage.getGallery()!=null&&voImage.getGallery().size()>0){
 			// curPageView holds a 1-based page number, for example "3" for the third image.
 			// Subtracting one gives the gallery index 2, clamped at 0 in case the text is "0".
 			int index = Integer.parseInt(curPageView.getText().toString());
@@ -140,14 +140,15 @@ public class ImageInfoActivity extends BaseDetailActivity{
 	}
 	
 	/**
-	 * Without a logged-in user with an openid, this opens login instead of toggling. isCollect
-	 * flips locally right after the request, with no wait for its result.
+	 * Without a logged-in user with an openid, this opens login instead of toggling; a gallery
+	 * that did not load is not toggled. isCollect flips locally right after the request, with no
+	 * wait for its result.
 	 */
 	public void btnFavOrDigg(View v) {
 		if(HandApplication.user==null || StringUtil.isEmpty(HandApplication.user.getOpenid())){
 			Intent intent=new Intent(this,LoginActivity.class);
 			startActivity(intent);
-		}else{
+		}else if(voImage!=null){
 			if(isCollect==1) {
 				// An empty info_class falls back to "images" as the content type sent with the
 				// collect request.
@@ -163,6 +164,10 @@ public class ImageInfoActivity extends BaseDetailActivity{
 	}
 	
 	public void showComment(View v) {
+		// A gallery that did not load has no type to list comments by.
+		if(voImage==null){
+			return;
+		}
 		Bundle bundle = new Bundle(); 
 	    bundle.putString("type", voImage.getInfo_class()); 
 	    bundle.putString("id", key);

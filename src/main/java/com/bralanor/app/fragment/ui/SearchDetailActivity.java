@@ -156,6 +156,8 @@ public class SearchDetailActivity extends FinalActivity implements PullRefreshLi
 				voGlobal = globalTool.Search(searchKey,page);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// An earlier page's results are not added again.
+				voGlobal = null;
 				publishProgress(ERRORCODE);
 			}
 			
@@ -169,6 +171,7 @@ public class SearchDetailActivity extends FinalActivity implements PullRefreshLi
 				// rows already loaded.
 				if (page == 1) {
 					listDao.clear();
+					listAdapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 				} else {
 					listView.onLoadMoreComplete();

@@ -25,8 +25,6 @@ import android.widget.VideoView;
 import com.bralanor.app.HandApplication;
 import com.bralanor.app.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -49,7 +47,9 @@ public class VideoFullPlayActivity extends FinalActivity {
 	SeekBar seekBar;
 	//标题栏弹窗的锚点视图
 	private View vv = null;
-	private boolean isPlaying;
+	private volatile boolean isPlaying;
+	/** play()最后开启的进度线程, 旧线程下次检查时退出 */
+	private volatile Thread poller;
 	@ViewInject(id=R.id.progressBar)
 	ProgressBar progressBar;
 	
@@ -62,13 +62,10 @@ public class VideoFullPlayActivity extends FinalActivity {
 	private MyTimer mytimer;
 	private VideoView vv_video;
 	/**
-	 * 格式化播放时间
+	 * 格式化播放时间为 分:秒, 与时区无关, 超过一小时的按分钟累计
 	 */
 	private String formTime(int currentTime) {
-		Date date = new Date(currentTime);
-		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-		String dateString = sdf.format(date);
-		return dateString;
+		return String.format("%02d:%02d", currentTime / 60000, currentTime / 1000 % 60);
 	}
 	
 	@Override
@@ -106,11 +103,14 @@ public class VideoFullPlayActivity extends FinalActivity {
 				}else{
 					popTop.showAsDropDown(vv);
 					popControl.showAsDropDown(v, 0, -100);
+					// Each touch that shows the popups replaces the pending task on MyTimer's Timer,
+					// and the task only posts UPDATE, so dismissal runs on the main thread through
+					// mHandler.
+					if(task != null){
+						task.cancel();
+					}
 					initTimer();
-					// Each touch that shows the popups creates its own Timer, and the task only
-					// posts UPDATE, so dismissal runs on the main thread through mHandler.
-					Timer timer = new Timer();
-					timer.schedule(task, 6000);
+					mytimer.timer.schedule(task, 6000);
 				}
 				// Returning false leaves the touch unconsumed, so the VideoView still receives it.
 				return false;
@@ -168,6 +168,7 @@ public class VideoFullPlayActivity extends FinalActivity {
 	 */
 	protected void play(int currentTime) {
 		btn_pause.setBackgroundResource(R.drawable.video_play);
+		btn_replay.setVisibility(View.GONE);
 		Uri uri = Uri.parse(videopath);
 		//设置视频路径
 		//把加载好的数据交给播放器模拟播放，当加载好数据后回自动调用OnPreparedListener的onPrepared方法
@@ -181,7 +182,9 @@ public class VideoFullPlayActivity extends FinalActivity {
 		//设置进度条最大
 		seekBar.setMax(vv_video.getDuration());
 		//开启线程
-		new Thread(r).start();
+		isPlaying = true;
+		poller = new Thread(r);
+		poller.start();
 		vv_video.setOnCompletionListener(new OnCompletionListener() {
 			
 			@Override
@@ -201,8 +204,8 @@ public class VideoFullPlayActivity extends FinalActivity {
 					
 				}else 
 				{
-					play(0);
 					isPlaying = false;
+					play(0);
 				}
 				// Returning false makes VideoView call the completion listener as well, which
 				// shows the replay button.
@@ -212,15 +215,14 @@ public class VideoFullPlayActivity extends FinalActivity {
 	}
 	
 	/**
-	 * Polls the playback position every 500 ms until isPlaying is cleared; onDestroy, replay and
-	 * the error path clear it so the loop ends.
+	 * Polls the playback position every 500 ms until isPlaying is cleared in onDestroy, or play()
+	 * (from replay or the error path) starts a newer polling thread.
 	 */
 	final Runnable r = new Runnable() {
 		
 		@Override
 		public void run() {
-			isPlaying = true;
-			while(isPlaying)
+			while(isPlaying && poller == Thread.currentThread())
 			{
 				int current = vv_video.getCurrentPosition();
 				seekBar.setProgress(current);
@@ -239,7 +241,7 @@ public class VideoFullPlayActivity extends FinalActivity {
 			btn_pause.setText("暂停");
 		}else
 		{
-			// Ends the current polling loop before play() starts a new one.
+			// play() starts a new polling loop, which ends the current one.
 			isPlaying = false;
 			play(0);
 		}
@@ -338,6 +340,7 @@ public class VideoFullPlayActivity extends FinalActivity {
 	@Override
 	protected void onDestroy() {
 		mytimer.cancel();//关闭播放进度定时器
+		mytimer.timer.cancel();//结束定时器线程
 		//停止进度条刷新线程
 		isPlaying = false;
 		if(popControl != null){
@@ -382,7 +385,8 @@ public class VideoFullPlayActivity extends FinalActivity {
 		}
 		
 		/**
-		 * This stops only the task, not the Timer thread, so schedule can be called again later.
+		 * This stops only the task, not the Timer thread, so schedule can be called again later;
+		 * onDestroy cancels the Timer itself.
 		 */
 		public void cancel() {
 			if (mTask != null) {

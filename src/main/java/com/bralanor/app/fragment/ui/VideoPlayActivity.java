@@ -31,8 +31,6 @@ import com.bralanor.app.utils.NetUtil;
 import com.bralanor.app.utils.StringUtil;
 import com.bralanor.app.utils.WarnUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -60,7 +58,9 @@ public class VideoPlayActivity extends BaseDetailActivity
 	TextView txt_from;
 	private Context mContext;
 	private GlobalTools globalTool;
-	private boolean isPlaying;
+	private volatile boolean isPlaying;
+	/** The polling thread that play() started last; an older one ends at its next check. */
+	private volatile Thread poller;
 	private String key;
 	private String title;
 	private String content_api;
@@ -99,7 +99,7 @@ public class VideoPlayActivity extends BaseDetailActivity
 				updateUI();
 				break;
 			case FAIL:
-				WarnUtils.toast(mContext, msg.obj.toString());
+				WarnUtils.toast(mContext, msg.obj == null ? "网络异常,获取数据失败!" : msg.obj.toString());
 				break;
 			// UPDATE is posted six seconds after the popups are shown, and it hides them only when
 			// both are still visible.
@@ -123,15 +123,12 @@ public class VideoPlayActivity extends BaseDetailActivity
 	};
 
 	/**
-	 * Formats a millisecond count as minutes:seconds of a Date. Hours wrap, so 3,725,000 ms (1 h 2
-	 * min 5 s) prints "02:05". Minutes and seconds stay right because time zone offsets are whole
-	 * minutes.
+	 * Formats a millisecond count as minutes:seconds, whatever the time zone. Hours count as
+	 * minutes, so 3,725,000 ms (1 h 2 min 5 s) prints "62:05".
 	 */
 	private String formTime(int currentTime)
 	{
-		Date date = new Date(currentTime);
-		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-		return formatter.format(date);
+		return String.format("%02d:%02d", currentTime / 60000, currentTime / 1000 % 60);
 	}
 
 	@Override
@@ -183,12 +180,14 @@ public class VideoPlayActivity extends BaseDetailActivity
 					// touched video view.
 					popTop.showAsDropDown(vv);
 					popControl.showAsDropDown(v, 0, -100);
-					// Each show makes a new TimerTask and a new Timer thread. An earlier
-					// six-second task still pending will also fire, which can hide the popups
-					// sooner.
+					// Each show replaces the pending six-second task, on MyTimer's Timer thread, so
+					// an earlier one cannot hide the popups sooner.
+					if (task != null)
+					{
+						task.cancel();
+					}
 					initTimer();
-					Timer timer = new Timer();
-					timer.schedule(task, 6000);
+					mytimer.timer.schedule(task, 6000);
 				}
 				// Returning false leaves the touch unconsumed, so VideoView's own touch handling
 				// still runs.
@@ -264,9 +263,10 @@ public class VideoPlayActivity extends BaseDetailActivity
 		vv_video.seekTo(msec);
 		seekBar.setMax(vv_video.getDuration());
 		// Thread r sets the seek bar from a background thread every 500 ms until isPlaying is
-		// false. Calling play again without clearing isPlaying leaves the older thread running
-		// too.
-		new Thread(r).start();
+		// false or play starts another one.
+		isPlaying = true;
+		poller = new Thread(r);
+		poller.start();
 		btn_play.setVisibility(View.GONE);
 		vv_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 		{
@@ -284,12 +284,12 @@ public class VideoPlayActivity extends BaseDetailActivity
 			{
 				progressBar.setVisibility(View.GONE);
 				mytimer.cancel();
-				// For any error other than MEDIA_ERROR_UNKNOWN, playback restarts from 0. Setting
-				// isPlaying false after play(0) stops the polling thread that play just started.
+				// For any error other than MEDIA_ERROR_UNKNOWN, playback restarts from 0, and the
+				// polling thread that play starts replaces the old one.
 				if (what != MediaPlayer.MEDIA_ERROR_UNKNOWN)
 				{
-					play(0);
 					isPlaying = false;
+					play(0);
 				}
 				// Returning false lets VideoView also run its own error handling, which may show
 				// its default error dialog.
@@ -363,10 +363,7 @@ public class VideoPlayActivity extends BaseDetailActivity
 		@Override
 		public void run()
 		{
-			isPlaying = true;
-			// isPlaying is written from the UI thread without volatile, so this loop is not
-			// guaranteed to see it change.
-			while (isPlaying)
+			while (isPlaying && poller == Thread.currentThread())
 			{
 				int current = vv_video.getCurrentPosition();
 				seekBar.setProgress(current);
@@ -550,9 +547,11 @@ public class VideoPlayActivity extends BaseDetailActivity
 	@Override
 	protected void onDestroy()
 	{
-		// Only the current tick task is cancelled; the Timer thread inside MyTimer and any
-		// six-second timers stay alive.
+		// The tick and six-second tasks end with MyTimer's Timer thread, and the polling thread
+		// at its next check.
 		mytimer.cancel();
+		mytimer.timer.cancel();
+		isPlaying = false;
 		if (popControl != null)
 		{
 			popControl.dismiss();
