@@ -62,7 +62,8 @@ public class ListsTest extends Screens {
 		final ListView l = (ListView) a.findViewById(R.id.list_view);
 		waitFor(() -> l.getCount() == 13);
 		AppConfigDao config = HandApplication.appConfigDao;
-		HandApplication.appConfigDao = new Gson().fromJson("{api_root:'http://localhost:1'}", AppConfigDao.class);
+		AppConfigDao down = new Gson().fromJson("{api_root:'http://localhost:1'}", AppConfigDao.class);
+		HandApplication.appConfigDao = down;
 		toEnd(l);
 		waitForToast("未搜索到新闻数据,请确认您的输入!");
 		Thread.sleep(300);
@@ -88,7 +89,7 @@ public class ListsTest extends Screens {
 			assertEquals(((ArticleListDao) l.getItemAtPosition(rows[k])).getKey(), i.getStringExtra("key"));
 			assertEquals(apis[k], i.getStringExtra("content_api"));
 		}
-		HandApplication.appConfigDao = new Gson().fromJson("{api_root:'http://localhost:1'}", AppConfigDao.class);
+		HandApplication.appConfigDao = down;
 		a.onRefresh();
 		waitFor(() -> l.getCount() == 1);
 		Thread.sleep(300);
