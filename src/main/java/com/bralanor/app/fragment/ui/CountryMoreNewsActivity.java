@@ -206,8 +206,8 @@ public class CountryMoreNewsActivity extends BaseDetailActivity implements OnLoa
     public void onDestroy() {
 		// Clears pending GETNEWS and UPDATEVIEWS. FAIL messages and running threads are not
 		// removed.
-		mHandler.removeMessages(0);
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(GETNEWS);
+		mHandler.removeMessages(UPDATEVIEWS);
         super.onDestroy();
     }
 
