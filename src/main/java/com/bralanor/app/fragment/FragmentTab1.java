@@ -275,7 +275,7 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 		if (popupwindow == null) {
 			// The popup is built once and reused; a touch on its content dismisses it and clears
 			// the field, so the next open builds it again.
-			View view = (LinearLayout) ((LayoutInflater) getActivity().getSystemService(
+			View view = ((LayoutInflater) getActivity().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.popwindow_channel, null);
 			GridView gvType = (GridView) view.findViewById(R.id.gvType);
@@ -621,10 +621,9 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 		}
 
 		public Object instantiateItem(View container, int position) {
-			View view = new View(getActivity());
 			// Each slide view is removed before it is added, so a view that is already attached is
 			// not added a second time.
-			view = imagePageViews.get(position);
+			View view = imagePageViews.get(position);
 			((ViewPager) container).removeView(view);
 			((ViewPager) container).addView(view);
 			return imagePageViews.get(position);

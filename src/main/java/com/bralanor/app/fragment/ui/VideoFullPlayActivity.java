@@ -75,7 +75,7 @@ public class VideoFullPlayActivity extends FinalActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_videofullplay);
 		vv_video = (VideoView) findViewById(R.id.vv_video);
-		vv = (View) findViewById(R.id.vv);
+		vv = findViewById(R.id.vv);
 		btn_replay = (Button) findViewById(R.id.btn_replay);
 		btn_replay.setVisibility(View.GONE);
 		btn_replay.setOnClickListener(click);
