@@ -16,23 +16,23 @@ import java.util.List;
  * List adapter for trend items, showing each item's news title in a single TextView.
  */
 public class CountryTrendAdapter extends BaseAdapter{
-	private List<CountryNewsListDao.Trend> mPaths;
+	private List<CountryNewsListDao.Trend> trendList;
 	private Context mContext;
 	private LayoutInflater inflater;
-	public CountryTrendAdapter(Context mContext,List<CountryNewsListDao.Trend> mPaths){
+	public CountryTrendAdapter(Context mContext,List<CountryNewsListDao.Trend> trendList){
 		this.mContext = mContext;
-		this.mPaths = mPaths;
+		this.trendList = trendList;
 		inflater = LayoutInflater.from(mContext);
 	}
 	@Override
 	public int getCount() {
 		// A null list is treated as empty, so the list shows nothing instead of crashing.
-		return mPaths!=null?mPaths.size():0;
+		return trendList!=null?trendList.size():0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mPaths!=null?mPaths.get(position):null;
+		return trendList!=null?trendList.get(position):null;
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public class CountryTrendAdapter extends BaseAdapter{
 		}
 		// Unlike getItem, this does not check for a null list. Null elements are skipped, and a
 		// null title is shown as blank.
-		CountryNewsListDao.Trend T = mPaths.get(position);
-		if(T!=null)
-			_viewHold.tv.setText(T.getNewstitle()==null?"":T.getNewstitle());
+		CountryNewsListDao.Trend trend = trendList.get(position);
+		if(trend!=null)
+			_viewHold.tv.setText(trend.getNewstitle()==null?"":trend.getNewstitle());
 		return convertView;
 	}
 

@@ -55,33 +55,33 @@ public class NewsTabAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolde viewHolde;
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			viewHolde = new ViewHolde();
+			viewHolder = new ViewHolder();
 			// Inflated with no parent, so the root's layout params from news_tab are not applied.
 			convertView = mInflater.inflate(R.layout.news_tab, null);
-			viewHolde.tvTitle = (TextView) convertView.findViewById(R.id.news_title);
-			convertView.setTag(viewHolde);
+			viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.news_title);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolde = (ViewHolde) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		// The row at pos gets news_tab's colour and the others are transparent, so a recycled
 		// view is reset either way.
 		if (newsList != null && newsList.size() > 0) {
-			ColumnDao art = newsList.get(position);
-			viewHolde.tvTitle.setText(art.getTitle());
+			ColumnDao column = newsList.get(position);
+			viewHolder.tvTitle.setText(column.getTitle());
 			if (pos != position) {
-				viewHolde.tvTitle.setBackgroundResource(android.R.color.transparent);
+				viewHolder.tvTitle.setBackgroundResource(android.R.color.transparent);
 			} else {
-				viewHolde.tvTitle.setBackgroundResource(R.color.news_tab_selected);
+				viewHolder.tvTitle.setBackgroundResource(R.color.news_tab_selected);
 			}
 		}
 
 		return convertView;
 	}
 
-	class ViewHolde {
+	class ViewHolder {
 		TextView tvTitle;
 	}
 
