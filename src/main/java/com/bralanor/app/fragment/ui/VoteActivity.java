@@ -34,13 +34,13 @@ import net.tsz.afinal.http.AjaxCallBack;
 public class VoteActivity extends FinalActivity
 {
 	private ViewPaperListView listView;
-	private VoteAdapter regAdapter;
+	private VoteAdapter voteAdapter;
 	/**
 	 * Holds the most recent decoded page. It is null before the first success and after a body
 	 * that decodes to nothing.
 	 */
 	private List<ArticleListDao> voGlobal = null;
-	private List<ArticleListDao> regList = new ArrayList<ArticleListDao>();
+	private List<ArticleListDao> voteList = new ArrayList<ArticleListDao>();
 	/**
 	 * Page numbers start at 1. Page 1 finishes the pull-to-refresh state; later pages finish the
 	 * load-more state.
@@ -91,8 +91,8 @@ public class VoteActivity extends FinalActivity
 
 	private void initData()
 	{
-		regAdapter = new VoteAdapter(this, regList);
-		listView.setAdapter(regAdapter);
+		voteAdapter = new VoteAdapter(this, voteList);
+		listView.setAdapter(voteAdapter);
 		page = 1;
 		gson = new Gson();
 		getVoteList();
@@ -137,13 +137,13 @@ public class VoteActivity extends FinalActivity
 						// Page 1 replaces the rows; a later page is appended to them.
 						if (page == 1)
 						{
-							regList.clear();
+							voteList.clear();
 						}
 						// page only advances when the page had items. An empty or unparsable page
 						// leaves it unchanged, so the next load-more asks for the same page again.
 						page++;
-						regList.addAll(voGlobal);
-						regAdapter.notifyDataSetChanged();
+						voteList.addAll(voGlobal);
+						voteAdapter.notifyDataSetChanged();
 					}
 				}
 				catch (Exception e1)
@@ -203,15 +203,15 @@ public class VoteActivity extends FinalActivity
 					}
 					else
 					{
-						// pos counts the refresh header as row 0, so row pos maps to regList index
+						// pos counts the refresh header as row 0, so row pos maps to voteList index
 						// pos - 1.
-						String aid = regList.get(pos - 1).getKey();
-						String title = regList.get(pos - 1).getTitle();
-						String s = regList.get(pos - 1).getIndexpic() == null ? "" : regList.get(pos - 1).getIndexpic();
+						String voteId = voteList.get(pos - 1).getKey();
+						String title = voteList.get(pos - 1).getTitle();
+						String pic = voteList.get(pos - 1).getIndexpic() == null ? "" : voteList.get(pos - 1).getIndexpic();
 						Bundle bundle = new Bundle();
-						bundle.putString("voteId", aid);
+						bundle.putString("voteId", voteId);
 						bundle.putString("title", title);
-						bundle.putString("pic", s);
+						bundle.putString("pic", pic);
 						ActivityUtils.to(VoteActivity.this, VoteDetailActivity.class, bundle);
 					}
 				}
