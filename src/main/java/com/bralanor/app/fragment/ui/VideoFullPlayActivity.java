@@ -183,7 +183,7 @@ public class VideoFullPlayActivity extends FinalActivity {
 		seekBar.setMax(vv_video.getDuration());
 		//开启线程
 		isPlaying = true;
-		poller = new Thread(r);
+		poller = new Thread(seekBarUpdater);
 		poller.start();
 		vv_video.setOnCompletionListener(new OnCompletionListener() {
 			
@@ -218,7 +218,7 @@ public class VideoFullPlayActivity extends FinalActivity {
 	 * Polls the playback position every 500 ms until isPlaying is cleared in onDestroy, or play()
 	 * (from replay or the error path) starts a newer polling thread.
 	 */
-	final Runnable r = new Runnable() {
+	final Runnable seekBarUpdater = new Runnable() {
 		
 		@Override
 		public void run() {

@@ -262,10 +262,10 @@ public class VideoPlayActivity extends BaseDetailActivity
 		vv_video.start();
 		vv_video.seekTo(msec);
 		seekBar.setMax(vv_video.getDuration());
-		// Thread r sets the seek bar from a background thread every 500 ms until isPlaying is
-		// false or play starts another one.
+		// seekBarUpdater sets the seek bar from a background thread every 500 ms until isPlaying
+		// is false or play starts another one.
 		isPlaying = true;
-		poller = new Thread(r);
+		poller = new Thread(seekBarUpdater);
 		poller.start();
 		btn_play.setVisibility(View.GONE);
 		vv_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
@@ -358,7 +358,7 @@ public class VideoPlayActivity extends BaseDetailActivity
 			}
 		}
 	};
-	final Runnable r = new Runnable()
+	final Runnable seekBarUpdater = new Runnable()
 	{
 		@Override
 		public void run()
