@@ -204,7 +204,6 @@ public class VideoFullPlayActivity extends FinalActivity {
 					
 				}else 
 				{
-					isPlaying = false;
 					play(0);
 				}
 				// Returning false makes VideoView call the completion listener as well, which
@@ -242,7 +241,6 @@ public class VideoFullPlayActivity extends FinalActivity {
 		}else
 		{
 			// play() starts a new polling loop, which ends the current one.
-			isPlaying = false;
 			play(0);
 		}
 	}

@@ -288,7 +288,6 @@ public class VideoPlayActivity extends BaseDetailActivity
 				// polling thread that play starts replaces the old one.
 				if (what != MediaPlayer.MEDIA_ERROR_UNKNOWN)
 				{
-					isPlaying = false;
 					play(0);
 				}
 				// Returning false lets VideoView also run its own error handling, which may show
@@ -495,7 +494,6 @@ public class VideoPlayActivity extends BaseDetailActivity
 			vv_video.seekTo(0);
 			return;
 		}
-		isPlaying = false;
 		play(0);
 	}
 
