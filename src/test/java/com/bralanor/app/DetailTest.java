@@ -210,12 +210,20 @@ public class DetailTest extends Screens {
 		waitFor(() -> newThreads(before) == 0);
 	}
 
-	/** Job 5: started without a key it says so and neither that nor its end crashes. */
+	/** Job 5: started without a key it says so and neither that nor its end crashes; left while loading, it leaves no thread behind. */
 	@Test
 	public void videoWithoutKey() throws Exception {
 		Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("title", "t")).setup().destroy();
 		assertTrue(ShadowToast.showedToast("网络异常,稍后再试![key==null]"));
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		ActivityController<VideoPlayActivity> ac = Robolectric.buildActivity(VideoPlayActivity.class,
+				new Intent().putExtra("key", "yw4").putExtra("content_api", "/video/content")).create().start();
+		shadowOf(Looper.getMainLooper()).idle();
+		ac.get().finish();
+		ac.pause().stop().destroy();
+		Thread.sleep(300);
+		waitFor(() -> newThreads(before) == 0);
 	}
 
 	/**

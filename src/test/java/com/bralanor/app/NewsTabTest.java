@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bralanor.app.fragment.bean.AppConfigDao;
 import com.bralanor.app.fragment.bean.ArticleListDao;
 import com.bralanor.app.fragment.ui.NewsArticleActivity;
 
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,30 @@ public class NewsTabTest extends Screens {
 		clickRow(menu, h + 2);
 		waitForToast("该模块下暂无信息!");
 		assertEquals("服务", text(main.getWindow().getDecorView(), R.id.title));
+	}
+
+	/** A module picked while the list still loads: the old list's late failure is dropped. */
+	@Test
+	public void moduleLeftWhileLoading() throws Exception {
+		ListView news = news();
+		AppConfigDao config = HandApplication.appConfigDao;
+		ServerSocket slow = new ServerSocket(0);
+		slow.setSoTimeout(5000);
+		HandApplication.appConfigDao = new Gson().fromJson("{api_root:'http://localhost:" + slow.getLocalPort() + "'}", AppConfigDao.class);
+		pull(news);
+		shadowOf(Looper.getMainLooper()).idle();
+		Socket fetch = slow.accept();
+		HandApplication.appConfigDao = config;
+		ListView menu = (ListView) main.findViewById(R.id.left_menu).findViewById(android.R.id.list);
+		main.findViewById(R.id.left_btn).performClick();
+		clickRow(menu, menu.getHeaderViewsCount() + 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		slow.close();
+		fetch.close();
+		Thread.sleep(300);
+		assertEquals("xc2", keys(news()));
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	/**

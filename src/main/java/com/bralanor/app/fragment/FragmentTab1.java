@@ -331,6 +331,10 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
+			// A fetch that ends after the fragment is gone (another module was picked) is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GETNEWS:
 				// isGet stays false until updateNews finishes or the fetch fails, which stops
@@ -572,8 +576,8 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 
 	@Override
 	public void onDestroy() {
-		// Pending fetch and update messages are dropped; a worker thread already running can still
-		// post afterwards.
+		// Pending fetch and update messages are dropped; what a worker thread already running posts
+		// afterwards is dropped by mHandler.
 		mHandler.removeMessages(GETNEWS);
 		mHandler.removeMessages(UPDATEVIEWS);
 		super.onDestroy();

@@ -318,7 +318,7 @@ public class ImageInfoActivity extends BaseDetailActivity{
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			if (ERRORCODE == values[0]) {
-				WarnUtils.toast(ImageInfoActivity.this, errorInfo);
+				WarnUtils.toast(ImageInfoActivity.this, errorInfo == null ? "网络异常,获取数据失败!" : errorInfo);
 			}
 			super.onProgressUpdate(values);
 		}

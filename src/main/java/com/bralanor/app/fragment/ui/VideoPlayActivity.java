@@ -96,7 +96,11 @@ public class VideoPlayActivity extends BaseDetailActivity
 				getVideo();// 获取数据
 				break;
 			case UPDATEVIDEO:
-				updateUI();
+				// A video that arrives after the screen was left does not start playing.
+				if (!isFinishing())
+				{
+					updateUI();
+				}
 				break;
 			case FAIL:
 				WarnUtils.toast(mContext, msg.obj == null ? "网络异常,获取数据失败!" : msg.obj.toString());
@@ -416,8 +420,7 @@ public class VideoPlayActivity extends BaseDetailActivity
 					{
 						Message msg = mHandler.obtainMessage();
 						msg.what = FAIL;
-						// The message may be null, and the FAIL handler then throws on
-						// msg.obj.toString().
+						// The message may be null; the FAIL handler then shows its own text.
 						msg.obj = e.getMessage();
 						mHandler.sendMessage(msg);
 					}
