@@ -22,14 +22,13 @@ import android.widget.TextView;
 import com.bralanor.app.fragment.bean.AppConfigDao;
 import com.bralanor.app.fragment.bean.ArticleListDao;
 import com.bralanor.app.fragment.ui.NewsArticleActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.gson.Gson;
 
 import java.net.ServerSocket;
 import java.net.Socket;
