@@ -38,7 +38,7 @@ public class VideoFullPlayActivity extends FinalActivity {
 	// 记录播放时间
 	private int videoTime;
 	private Button btn_replay;
-	private String tatalTime;
+	private String totalTime;
 	private Button btn_quan;
 	private TextView tv_time;
 	
@@ -120,7 +120,7 @@ public class VideoFullPlayActivity extends FinalActivity {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				//格式化时间
-				tatalTime = formTime(vv_video.getDuration());
+				totalTime = formTime(vv_video.getDuration());
 				//给进度条设置界限
 				seekBar.setMax(vv_video.getDuration());
 				Log.i(">>>", "进度条最大进度："+vv_video.getDuration());
@@ -285,7 +285,7 @@ public class VideoFullPlayActivity extends FinalActivity {
 				//获取视频播放的进度时间
 				videoTime = vv_video.getCurrentPosition();
 				//显示 当前时间/总时间
-				tv_time.setText(formTime(videoTime) + "/" + tatalTime);
+				tv_time.setText(formTime(videoTime) + "/" + totalTime);
 				break;
 			default:
 				break;

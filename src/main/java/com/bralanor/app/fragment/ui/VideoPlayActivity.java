@@ -68,7 +68,7 @@ public class VideoPlayActivity extends BaseDetailActivity
 	private PopupWindow popControl = null;
 	private PopupWindow popTop = null;
 	private Button btn_pause, btn_quan;
-	private String tatalTime;
+	private String totalTime;
 	private MyTimer mytimer;
 	private SeekBar seekBar;
 	private TextView tv_time;
@@ -115,10 +115,10 @@ public class VideoPlayActivity extends BaseDetailActivity
 				}
 				break;
 			case 100:
-				// The position is cached in videoTime, then shown as elapsed/total; tatalTime is
+				// The position is cached in videoTime, then shown as elapsed/total; totalTime is
 				// set in onPrepared, so before that it prints "null".
 				videoTime = vv_video.getCurrentPosition();
-				tv_time.setText(formTime(videoTime) + "/" + tatalTime);
+				tv_time.setText(formTime(videoTime) + "/" + totalTime);
 				break;
 			default:
 				break;
@@ -204,7 +204,7 @@ public class VideoPlayActivity extends BaseDetailActivity
 			@Override
 			public void onPrepared(MediaPlayer mp)
 			{
-				tatalTime = formTime(vv_video.getDuration());
+				totalTime = formTime(vv_video.getDuration());
 				// The seek bar works in milliseconds of video, the same units as
 				// getCurrentPosition and seekTo.
 				seekBar.setMax(vv_video.getDuration());
