@@ -227,15 +227,15 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 	/**
 	 * 选择的Column里面的Tab
 	 * */
-	private void selectTab(int tab_postion) {
+	private void selectTab(int tab_position) {
 		articleList.clear();
 		lbList.clear();
 		listAdapter.notifyDataSetChanged();
-		columnSelectIndex = tab_postion;
+		columnSelectIndex = tab_position;
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			// Every pass scrolls the same selected tab, so one pass gives the result. Example:
 			// left 300, width 120, screen 720 gives scroll x 300 + 60 - 360 = 0, centring the tab.
-			View checkView = mRadioGroup_content.getChildAt(tab_postion);
+			View checkView = mRadioGroup_content.getChildAt(tab_position);
 			int checkWidth = checkView.getMeasuredWidth();
 			int checkLeft = checkView.getLeft();
 			int newScrollX = checkLeft + checkWidth / 2 - mScreenWidth / 2;
@@ -245,7 +245,7 @@ public class FragmentTab1 extends Fragment implements PullRefreshListView.OnRefr
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
 			View checkView = mRadioGroup_content.getChildAt(j);
 			boolean ischeck;
-			if (j == tab_postion) {
+			if (j == tab_position) {
 				ischeck = true;
 			} else {
 				ischeck = false;
