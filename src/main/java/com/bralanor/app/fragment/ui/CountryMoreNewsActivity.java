@@ -121,11 +121,11 @@ public class CountryMoreNewsActivity extends BaseDetailActivity implements OnLoa
 				// Position 0 is the list header, so the data index is pos - 1. The news id, type
 				// and time are passed on to the detail screen.
 				if(pos-1>=0){//减1是因为空头
-					String news = voGlobal.get(pos-1).getNewsid();
+					String newsId = voGlobal.get(pos-1).getNewsid();
 					String type = voGlobal.get(pos-1).getNewstype();
 					String time = voGlobal.get(pos-1).getNwstime();
 					Bundle bundle = new Bundle();
-					bundle.putString("key", news);
+					bundle.putString("key", newsId);
 					bundle.putString("newstype", type);
 					bundle.putString("time", time);
 					ActivityUtils.to(CountryMoreNewsActivity.this, CountryDetailActivity.class, bundle);
